@@ -122,22 +122,22 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.childFooter.setVisibility(View.GONE);
         viewHolder.productMarker.setVisibility(View.VISIBLE);
         // Product rows use a 50dp vertical line; chapter and section rows use 55dp.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dp2px(0.5), AppHelper.dp2px(50.0));
-        layoutParams3.leftMargin = AppHelper.dp2px(8.0);
-        viewHolder.verticalLine.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(50.0));
+        layoutParams3.leftMargin = AppHelper.dip2px(8.0);
+        viewHolder.dividerLine.setLayoutParams(layoutParams3);
         // getData is cast by level: level 0 holds a ProductsList, level 1 a ChildrenSecond, level
         // 2 a ChildrenSingle.
         final SelfDetailBean.Data.ProductsList selfProductsBean = (SelfDetailBean.Data.ProductsList) catalogNode.getData();
-        viewHolder.titleText.setText(selfProductsBean.Title + "");
+        viewHolder.title.setText(selfProductsBean.Title + "");
         viewHolder.detailText.setText(selfProductsBean.SectionCount + "个知识点，已掌握" + selfProductsBean.GraspCount + "个，" + selfProductsBean.ReviseCount + "个需复习");
-        if (catalogNode.isExpanded()) {
+        if (catalogNode.isExpand()) {
             viewHolder.productFooter.setVisibility(View.VISIBLE);
-            viewHolder.verticalLine.setVisibility(View.VISIBLE);
+            viewHolder.dividerLine.setVisibility(View.VISIBLE);
             viewHolder.expandIcon.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.record_expand_icon), R.attr.colorTheme));
         } else {
             viewHolder.productFooter.setVisibility(View.GONE);
             viewHolder.expandIcon.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.record_inexpand_icon), R.attr.colorTheme));
-            viewHolder.verticalLine.setVisibility(View.GONE);
+            viewHolder.dividerLine.setVisibility(View.GONE);
         }
     }
 
@@ -145,8 +145,8 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         final SelfDetailBean.Data.ProductsList.ChildrenSecond childrenSecond = (SelfDetailBean.Data.ProductsList.ChildrenSecond) catalogNode.getData();
         //章节
         viewHolder.connectorLine.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(AppHelper.dp2px(0.5), AppHelper.dp2px(3.0));
-        layoutParams1.leftMargin = AppHelper.dp2px(8.0);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(3.0));
+        layoutParams1.leftMargin = AppHelper.dip2px(8.0);
         viewHolder.connectorLine.setLayoutParams(layoutParams1);
         viewHolder.connectorLine.setBackgroundColor(AppHelper.getColor(R.color.colorAccount));
         viewHolder.detailText.setVisibility(View.VISIBLE);
@@ -155,35 +155,35 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.extraLabel.setVisibility(View.GONE);
         viewHolder.sectionExtraLabel.setVisibility(View.GONE);
         viewHolder.detailText.setText(childrenSecond.SectionCount + "个知识点，已掌握" + childrenSecond.GraspCount + "个，" + childrenSecond.ReviseCount + "个需复习");
-        viewHolder.titleText.setText(childrenSecond.Title + "");
+        viewHolder.title.setText(childrenSecond.Title + "");
         viewHolder.firstActionView.setVisibility(View.GONE);
         viewHolder.secondActionView.setVisibility(View.GONE);
         viewHolder.productFooter.setVisibility(View.GONE);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dp2px(0.5), AppHelper.dp2px(55.0));
-        layoutParams3.leftMargin = AppHelper.dp2px(8.0);
-        viewHolder.verticalLine.setLayoutParams(layoutParams3);
-        if (catalogNode.isExpanded()) {
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(55.0));
+        layoutParams3.leftMargin = AppHelper.dip2px(8.0);
+        viewHolder.dividerLine.setLayoutParams(layoutParams3);
+        if (catalogNode.isExpand()) {
             viewHolder.childFooter.setVisibility(View.VISIBLE);
-            viewHolder.verticalLine.setVisibility(View.VISIBLE);
+            viewHolder.dividerLine.setVisibility(View.VISIBLE);
             viewHolder.expandIcon.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.record_expand_icon), R.attr.colorTheme));
         } else {
             viewHolder.childFooter.setVisibility(View.GONE);
-            viewHolder.verticalLine.setVisibility(View.INVISIBLE);
+            viewHolder.dividerLine.setVisibility(View.INVISIBLE);
             viewHolder.expandIcon.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.record_inexpand_icon), R.attr.colorTheme));
         }
         // A chapter that is not last in its group keeps the line visible even when collapsed, so
         // it reaches the next sibling.
-        if (!catalogNode.isLastInGroup()) {
-            viewHolder.verticalLine.setVisibility(View.VISIBLE);
+        if (!catalogNode.isLast()) {
+            viewHolder.dividerLine.setVisibility(View.VISIBLE);
         }
         // Runs last so that in mode 1 it overrides the rules above. The connector is hidden and
         // the vertical line follows only the expanded state.
         if (displayMode == 1) {
             viewHolder.connectorLine.setVisibility(View.INVISIBLE);
-            if (catalogNode.isExpanded()) {
-                viewHolder.verticalLine.setVisibility(View.VISIBLE);
+            if (catalogNode.isExpand()) {
+                viewHolder.dividerLine.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.verticalLine.setVisibility(View.INVISIBLE);
+                viewHolder.dividerLine.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -191,23 +191,23 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindLeaf(RecordGroupViewHolder viewHolder, int position, CatalogNode catalogNode) {
         final ChildrenSingle single = (ChildrenSingle) catalogNode.getData();
         //节
-        if (catalogNode.isLastInGroup() && catalogNode.isParentLast()) {
-            viewHolder.verticalLine.setVisibility(View.GONE);
+        if (catalogNode.isLast() && catalogNode.isParentLast()) {
+            viewHolder.dividerLine.setVisibility(View.GONE);
             viewHolder.childFooter.setVisibility(View.GONE);
         } else {
-            viewHolder.verticalLine.setVisibility(View.VISIBLE);
+            viewHolder.dividerLine.setVisibility(View.VISIBLE);
             viewHolder.childFooter.setVisibility(View.VISIBLE);
         }
         // In mode 1 every section under a last chapter loses the line, not just the final one.
         if (displayMode == 1) {
             if (catalogNode.isParentLast()) {
-                viewHolder.verticalLine.setVisibility(View.GONE);
+                viewHolder.dividerLine.setVisibility(View.GONE);
             }
         }
         viewHolder.connectorLine.setVisibility(View.VISIBLE);
         // Sections use a 7dp connector, against 3dp for chapters.
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(AppHelper.dp2px(0.5), AppHelper.dp2px(7.0));
-        layoutParams1.leftMargin = AppHelper.dp2px(8.0);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(7.0));
+        layoutParams1.leftMargin = AppHelper.dip2px(8.0);
         viewHolder.connectorLine.setLayoutParams(layoutParams1);
         viewHolder.connectorLine.setBackgroundColor(AppHelper.getColor(R.color.colorAccount));
         viewHolder.expandIcon.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.record_noexpand_icon), R.attr.colorTheme));
@@ -221,10 +221,10 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.statusIcon.setVisibility(View.VISIBLE);
         viewHolder.detailText.setVisibility(View.VISIBLE);
         viewHolder.detailText.setText(single.StudyStatus + "");
-        viewHolder.titleText.setText(single.Title + "");
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dp2px(0.5), AppHelper.dp2px(55.0));
-        layoutParams3.leftMargin = AppHelper.dp2px(8.0);
-        viewHolder.verticalLine.setLayoutParams(layoutParams3);
+        viewHolder.title.setText(single.Title + "");
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(55.0));
+        layoutParams3.leftMargin = AppHelper.dip2px(8.0);
+        viewHolder.dividerLine.setLayoutParams(layoutParams3);
         // Statuses 1 and 2 share the same icon but open the dialog with different arguments on
         // click.
         if (single.Status == 0) {
@@ -280,7 +280,7 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (catalogNode == null || catalogNode.isLeaf()) {
             return;
         }
-        boolean isExpansion = catalogNode.isExpanded();
+        boolean isExpansion = catalogNode.isExpand();
         if (isExpansion) {
             List<CatalogNode> children = catalogNode.getChildren();
             int size = children.size();
@@ -291,7 +291,7 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // index 2, 2, 1, then B at 1.
                 for (int i = 0; i < size; i++) {//判断是否要收起内部的展开
                     CatalogNode item = children.get(i);
-                    if (item.isExpanded()) {
+                    if (item.isExpand()) {
                         collapseItem(item, position + 1);
                     }
                     items.remove(position + 1);
@@ -303,7 +303,7 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
             items.addAll(position + 1, catalogNode.getChildren());
         }
 
-        catalogNode.setExpanded(!isExpansion);
+        catalogNode.setExpand(!isExpansion);
         notifyDataSetChanged();
     }
 
@@ -312,12 +312,12 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
      * itself is left for the caller to remove.
      */
     private void collapseItem(CatalogNode catalogNode, int position) {
-        catalogNode.setExpanded(false);
+        catalogNode.setExpand(false);
         List<CatalogNode> children = catalogNode.getChildren();
         int size = children.size();
         for (int i = 0; i < size; i++) {
             CatalogNode item = children.get(i);
-            if (item.isExpanded()) {
+            if (item.isExpand()) {
                 collapseItem(item, position + 1);
             }
             items.remove(position + 1);

@@ -36,7 +36,7 @@ import cn.miteren.utils.Logger;
 import cn.miteren.utils.PrefsHelper;
 import cn.miteren.utils.ToastCallback;
 
-import com.g.a.p;
+import com.net.http.RequestParams;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class RecordListAdapter extends BaseAdapter {
     private void bindPackage(RecordGroupViewHolder groupViewHolder, int position) {
         CatalogNode item =  visibleItems.get(position);
         Logger.log("套餐");
-        groupViewHolder.leftLine.setVisibility(View.GONE);
+        groupViewHolder.connectorLine.setVisibility(View.GONE);
         groupViewHolder.timeText.setVisibility(View.GONE);
         groupViewHolder.preTv.setVisibility(View.GONE);
         groupViewHolder.currentTv.setVisibility(View.GONE);
@@ -268,11 +268,11 @@ public class RecordListAdapter extends BaseAdapter {
         CatalogNode item =  visibleItems.get(position);
         Logger.log("班次");
         RecordDetailBean.RecordDetailData.Subjects.Courses courses = (RecordDetailBean.RecordDetailData.Subjects.Courses) item.getData();
-        groupViewHolder.leftLine.setVisibility(View.VISIBLE);
+        groupViewHolder.connectorLine.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppHelper.dip2px(0.5),AppHelper.dip2px(3));
         params.leftMargin = AppHelper.dip2px(8);
-        groupViewHolder.leftLine.setLayoutParams(params);
-        groupViewHolder.leftLine.setBackgroundColor(AppHelper.getColor(R.color.colorAccount));
+        groupViewHolder.connectorLine.setLayoutParams(params);
+        groupViewHolder.connectorLine.setBackgroundColor(AppHelper.getColor(R.color.colorAccount));
         groupViewHolder.timeText.setVisibility(View.VISIBLE);
         groupViewHolder.groupArea.setVisibility(View.GONE);
         groupViewHolder.statusIcon.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class RecordListAdapter extends BaseAdapter {
 
         // A course that is not the last in its package keeps its divider and hint visible even
         // when collapsed, so the line reaches the next course.
-        if (!item.isLastCourse()) {
+        if (!item.isParentLast()) {
             groupViewHolder.dividerLine.setVisibility(View.VISIBLE);
             groupViewHolder.expandHint.setVisibility(View.VISIBLE);
         }
@@ -381,7 +381,7 @@ public class RecordListAdapter extends BaseAdapter {
 
 
         // The divider is dropped only under the very last hour of the last course in the package.
-        if (item.isLastCourse() && item.isLastClassHour()) {
+        if (item.isParentLast() && item.isLast()) {
             groupViewHolder.dividerLine.setVisibility(View.GONE);
         }else {
             groupViewHolder.dividerLine.setVisibility(View.VISIBLE);
@@ -409,11 +409,11 @@ public class RecordListAdapter extends BaseAdapter {
 
         groupViewHolder.downloadStatus.setVisibility(View.VISIBLE);
 
-        groupViewHolder.leftLine.setVisibility(View.VISIBLE);
+        groupViewHolder.connectorLine.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppHelper.dip2px(0.5),AppHelper.dip2px(7));
         params.leftMargin = AppHelper.dip2px(8);
-        groupViewHolder.leftLine.setLayoutParams(params);
-        groupViewHolder.leftLine.setBackgroundColor(AppHelper.getColor(R.color.colorAccount));
+        groupViewHolder.connectorLine.setLayoutParams(params);
+        groupViewHolder.connectorLine.setBackgroundColor(AppHelper.getColor(R.color.colorAccount));
         groupViewHolder.expandIcon.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.record_noexpand_icon),R.attr.colorTheme));
         groupViewHolder.timeText.setVisibility(View.VISIBLE);
         groupViewHolder.timeText.setText(recentClassHours.VideoLength+"");
@@ -699,7 +699,7 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     private void requestLiveInfo(String id, String productsId) {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         String username = (String) PrefsHelper.get(AppHelper.getContext(), "username", "");
         String classId = (String) PrefsHelper.get(AppHelper.getContext(), "examId", "");
         String url = ApiConfig.BASE_URL+ "LiveActivity.ashx?t=detail&id="+id+"&username="+username+"&ClassID="+classId+"&IsNewVersion=1&ProductsId="+productsId;
@@ -707,33 +707,33 @@ public class RecordListAdapter extends BaseAdapter {
         // The last HttpTask argument is the msg.what the reply arrives under in responseHandler: 1
         // live info, 2 booking, 3 cancel, 4 class hours.
         HttpTask httpTask = new HttpTask(AppHelper.getContext(),responseHandler,url,1);
-        httpTask.sendGet();
+        httpTask.get();
     }
 
     private void appointLive(String id) {
         String username = (String)PrefsHelper.get(AppHelper.getContext(),"username","");
 
         String url = ApiConfig.BASE_URL+"LiveActivityAppointment.ashx";
-        p params = new p();
-        params.a("t", "add");
-        params.a("ActivityID",id);
-        params.a("UserName",username);
-        params.a("key", AppHelper.getLiveApiKey());
+        RequestParams params = new RequestParams();
+        params.put("t", "add");
+        params.put("ActivityID",id);
+        params.put("UserName",username);
+        params.put("key", AppHelper.getLiveApiKey());
         HttpTask httpTask1 = new HttpTask(context,responseHandler,url,2);
-        httpTask1.sendPost(params.a());
+        httpTask1.sendPost(params.build());
     }
 
     private void cancelAppointment(String id) {
         String username = (String)PrefsHelper.get(AppHelper.getContext(),"username","");
 
         String url = ApiConfig.BASE_URL+"LiveActivityAppointment.ashx";
-        p params = new p();
-        params.a("t", "delete");
-        params.a("ActivityID",id);
-        params.a("UserName",username);
-        params.a("key",  AppHelper.getLiveApiKey());
+        RequestParams params = new RequestParams();
+        params.put("t", "delete");
+        params.put("ActivityID",id);
+        params.put("UserName",username);
+        params.put("key",  AppHelper.getLiveApiKey());
         HttpTask httpTask = new HttpTask(context,responseHandler,url,3);
-        httpTask.sendPost(params.a());
+        httpTask.sendPost(params.build());
     }
 
     public void setMode(int mode) {
@@ -743,20 +743,20 @@ public class RecordListAdapter extends BaseAdapter {
     // 课时网络请求
     public void requestClassHours(String Id, int position) {
         if (!isRequesting) {
-            loadingDialog.showLoading();
+            loadingDialog.show();
             isRequesting = true;
             pendingPosition = position;
             String classId = (String) PrefsHelper.get(AppHelper.getContext(), "examId", "");
             String username = (String) PrefsHelper.get(AppHelper.getContext(), "username", "");
-            String url = ApiConfig.COURSE_BASE_URL+"Course/GetClassHoursList";
-            p params = new p();
-            params.a("ExamID", classId);
-            params.a("key", AppHelper.getApiKey());
-            params.a("SysClassId",AppHelper.getSysClassId());
-            params.a("username",username);
-            params.a("Id",Id);
+            String url = ApiConfig.apiBaseUrl+"Course/GetClassHoursList";
+            RequestParams params = new RequestParams();
+            params.put("ExamID", classId);
+            params.put("key", AppHelper.getKey());
+            params.put("SysClassId",AppHelper.getSysClassId());
+            params.put("username",username);
+            params.put("Id",Id);
             HttpTask httpTask = new HttpTask(AppHelper.getContext(),responseHandler,url,4);
-            httpTask.sendPost(params.a());
+            httpTask.sendPost(params.build());
         }
 
 
@@ -770,7 +770,7 @@ public class RecordListAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 4://课时
-                    AppHelper.dismissLoading(loadingDialog);
+                    AppHelper.dismissDialog(loadingDialog);
                     String responseData = (String) msg.obj;
                     Logger.log("第三级数据:"+responseData);
                     // isRequesting is reset before parsing, so a reply that fails to parse does
@@ -783,11 +783,11 @@ public class RecordListAdapter extends BaseAdapter {
                             // Recent hours are added before old ones, and addClassHours relies on
                             // that order when it fills the shown children.
                             if (recordDetailSpreadBean.Data.RecentClassHours != null && recordDetailSpreadBean.Data.RecentClassHours.size() > 0) {
-                                addClassHours(recordDetailSpreadBean.Data.RecentClassHours,false,visibleItems.get(pendingPosition).isLastCourse());
+                                addClassHours(recordDetailSpreadBean.Data.RecentClassHours,false,visibleItems.get(pendingPosition).isParentLast());
                                 courses.RecentClassHours = recordDetailSpreadBean.Data.RecentClassHours;
                             }
                             if (recordDetailSpreadBean.Data.OldClassHours != null && recordDetailSpreadBean.Data.OldClassHours.size() > 0) {
-                                addClassHours(recordDetailSpreadBean.Data.OldClassHours,true,visibleItems.get(pendingPosition).isLastCourse());
+                                addClassHours(recordDetailSpreadBean.Data.OldClassHours,true,visibleItems.get(pendingPosition).isParentLast());
                                 courses.OldClassHours = recordDetailSpreadBean.Data.OldClassHours;
                             }
                             courses.isRequestData = true;
@@ -811,7 +811,7 @@ public class RecordListAdapter extends BaseAdapter {
                     }
                     break;
                 case 1:
-                    AppHelper.dismissLoading(loadingDialog);
+                    AppHelper.dismissDialog(loadingDialog);
 
                     Logger.log( "请求直播:" + msg.obj);
                     String data = (String) msg.obj;
@@ -823,7 +823,7 @@ public class RecordListAdapter extends BaseAdapter {
                         // toast.
                         if (livingInfo.State == 1) {
                             Logger.log("PPLiveAdapter activityId:" + livingInfo.Data.VideoInfo.get(0).Activityid);
-                            DialogUtil.enterLiveRoom(livingInfo, context);
+                            DialogUtil.startLive(livingInfo, context);
                         } else {
                             toast.showToast(""+livingInfo.Message);
                         }
@@ -844,11 +844,12 @@ public class RecordListAdapter extends BaseAdapter {
 
     /**
      * Builds level-2 nodes for the pending course. Recent hours go into both the recent list and
-     * the shown children; old hours go into the old list and into the children only while that
-     * list is empty. isLast tells whether the course is the last one in its package, and the last
-     * entry of each list gets isLastOld.
+     * the shown children; old hours go into the old list, and all of them into the children when
+     * the course has no recent hours. isLast tells whether the course is the last one in its
+     * package, and the last entry of each list gets isLastOld.
      */
     private void addClassHours(List<RecentClassHours> list, boolean isOldClassHour,boolean isLast) {
+        boolean showOld = visibleItems.get(pendingPosition).getChildren().isEmpty();
         for (int i = 0; i < list.size(); i++) {
             boolean isLastOld= false;
             if (i==list.size()-1) {
@@ -857,7 +858,7 @@ public class RecordListAdapter extends BaseAdapter {
             CatalogNode<String> classHourItem = new CatalogItem("" + list.get(i).Id, "" + list.get(i).ParentId, list.get(i), 2,isOldClassHour,isLast,isLastOld);
             if (isOldClassHour) {
                 visibleItems.get(pendingPosition).getOldChildren().add(classHourItem);
-                if (visibleItems.get(pendingPosition).getChildren() == null || visibleItems.get(pendingPosition).getChildren().size() <= 0) {
+                if (showOld) {
                     visibleItems.get(pendingPosition).getChildren().add(classHourItem);
                 }
                 classHourItem.setParent(visibleItems.get(pendingPosition));

@@ -209,7 +209,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                     handler.sendEmptyMessageDelayed(msgAutoScroll, autoPlayDelay);
                     break;
                 case msgCheckBuy:
-                    AppHelper.dismiss(loadingDialog);
+                    AppHelper.dismissDialog(loadingDialog);
                     Logger.log("直播是否需要购买:" + msg.obj);
                     String buyData = (String)msg.obj;
 
@@ -264,7 +264,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                             }
 
                         } else {
-                            toastHelper.show("" + datas.Message);
+                            toastHelper.showToast("" + datas.Message);
                         }
 
                     } catch (Exception e) {
@@ -288,7 +288,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                     }
                     break;
                 case msgLiveRequest://请求直播
-                    AppHelper.dismiss(loadingDialog);
+                    AppHelper.dismissDialog(loadingDialog);
                     Logger.log("请求直播:" + msg.obj);
                     String dataLive = (String)msg.obj;
                     try {
@@ -302,12 +302,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                             Logger.log("PPLiveAdapter activityId:" + addressBean.Data.VideoInfo.get(0).Activityid);
                             DialogUtil.startLive(addressBean,getActivity());
                         } else {
-                            toastHelper.show("" + addressBean.Message);
+                            toastHelper.showToast("" + addressBean.Message);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toastHelper.show(AppHelper.getString(R.string.check_net));
+                        toastHelper.showToast(AppHelper.getString(R.string.check_net));
                     }
                     break;
                 case msgAdLoad://广告位
@@ -483,7 +483,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                         params.put("key", AppHelper.getKey());
                         Logger.log("判断是否购买url:" + url);
 
-                        new HttpTask(AppHelper.getContext(), handler, url, msgCheckBuy).post(params.build());
+                        new HttpTask(AppHelper.getContext(), handler, url, msgCheckBuy).sendPost(params.build());
                     }
                 }
 
@@ -526,8 +526,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
     private void requestLive(String liveId,String ProductsId) {
 
         this.productsId =ProductsId;
-        loadingDialog.showLoading();
-        String url = ApiConfig.liveBaseUrl + "LiveActivity.ashx?t=detail&id=" + liveId + "&username=" + AppHelper.getUsername() + "&ClassID=" + AppHelper.getExamId()+"&IsNewVersion=1&ProductsId="+ProductsId;
+        loadingDialog.show();
+        String url = ApiConfig.BASE_URL + "LiveActivity.ashx?t=detail&id=" + liveId + "&username=" + AppHelper.getUsername() + "&ClassID=" + AppHelper.getExamId()+"&IsNewVersion=1&ProductsId="+ProductsId;
         Logger.log("请求直播url:" + url);
         new HttpTask(AppHelper.getContext(), handler, url, msgLiveRequest).get();
     }
@@ -587,7 +587,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                 //权限判断逻辑
                 Boolean isVisitor = (Boolean)PrefsHelper.get(AppHelper.getContext(), "IsVisitor", false);
                 if(isVisitor){
-                    visitorDialog.showTip();
+                    visitorDialog.show();
                 }else {
                     startActivity(new Intent(AppHelper.getContext(), Activity_buy_list.class));
                 }
@@ -602,11 +602,11 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                 String username = (String)PrefsHelper.get(AppHelper.getContext(),"username","");
 
                 if (isVisitorTotal) {
-                    buyDialog.showTip();
+                    buyDialog.show();
 
                 } else {
 
-                    buyDialog.hideTip();
+                    buyDialog.dismiss();
                     //加入购物车
                     if(selectedTaocan instanceof CourseAllBean.CourseAllData.LiveTaocan){//直播课
                         CourseAllBean.CourseAllData.LiveTaocan liveTaocan = (CourseAllBean.CourseAllData.LiveTaocan)selectedTaocan;
@@ -696,7 +696,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
             imageList.add(imageView);
             if (i == 0) {
                 //默认选中第一张图片
-                imageList.get(i).setImageDrawable(AppHelper.tint(AppHelper.getDrawable(R.mipmap.page_indicator_focused),R.attr.colorTheme));
+                imageList.get(i).setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.page_indicator_focused),R.attr.colorTheme));
             } else {
                 imageList.get(i).setImageDrawable(AppHelper.getDrawable(R.mipmap.page_indicator));
             }
@@ -743,7 +743,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                 // redrawn, so the dots list must have an entry for every page.
                 if (pageIndex != position) {
                     dots.get(pageIndex).setImageDrawable(AppHelper.getDrawable(R.mipmap.page_indicator));
-                    dots.get(position).setImageDrawable(AppHelper.tint(AppHelper.getDrawable(R.mipmap.page_indicator_focused),R.attr.colorTheme));
+                    dots.get(position).setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.page_indicator_focused),R.attr.colorTheme));
                     pageIndex = position;
                 }
             }
@@ -768,7 +768,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                 // Same rule for the course-config pager: btDots must cover every page index.
                 if (btPageIndex != position) {
                     btDots.get(btPageIndex).setImageDrawable(AppHelper.getDrawable(R.mipmap.page_indicator));
-                    btDots.get(position).setImageDrawable(AppHelper.tint(AppHelper.getDrawable(R.mipmap.page_indicator_focused),R.attr.colorTheme));
+                    btDots.get(position).setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.page_indicator_focused),R.attr.colorTheme));
                     btPageIndex = position;
                 }
             }
@@ -827,6 +827,6 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
         params.put("key",AppHelper.getKey());
         // Logs only whether a sign exists, never its value.
         Logger.log("获取广告sign:" + (TextUtils.isEmpty(sign) ? "" : "***"));
-        new HttpTask(AppHelper.getContext(), handler, url, msgAdLoad).post(params.build());
+        new HttpTask(AppHelper.getContext(), handler, url, msgAdLoad).sendPost(params.build());
     }
 }

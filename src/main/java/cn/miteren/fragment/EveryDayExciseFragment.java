@@ -127,7 +127,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
         visitorDialog = new TipDialog(getActivity(), 1);
         // The starting value for the subject comparison in `refreshData`. With no stored id it is
         // "", which forces a load once a subject id is available.
-        subjectId= (String) PrefsHelper.get(AppHelper.context(),"subjectId","");
+        subjectId= (String) PrefsHelper.get(AppHelper.getContext(),"subjectId","");
     }
 
     private void initViews() {
@@ -148,7 +148,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
                     if (TextUtils.isEmpty(AppHelper.getUsername())) {
                         showLoginDialog();
                     } else {
-                        if ((boolean)PrefsHelper.get(AppHelper.context(), "IsVisitor", false)) {
+                        if ((boolean)PrefsHelper.get(AppHelper.getContext(), "IsVisitor", false)) {
                             clickedPosition=position;
                             visitorDialog.show();
                             visitorDialog.getConfirmView().setOnClickListener(EveryDayExciseFragment.this);
@@ -178,7 +178,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
         data.Day = dayList.get(position).Day;
         data.SysClassId = AppHelper.getSysClassId();
         String url = ApiConfig.baseUrl + "EverydayTest/GetQuestions";
-        new HttpTask(AppHelper.context(), handler, url, new Gson().toJson(request), testMsgWhat)
+        new HttpTask(AppHelper.getContext(), handler, url, new Gson().toJson(request), testMsgWhat)
                 .execute();
     }
 
@@ -190,7 +190,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String month = sdf.format(now);
         // The subject for the query is read from prefs, not from the `subjectId` field.
-        String subId = (String)PrefsHelper.get(AppHelper.context(),"subjectId", "");
+        String subId = (String)PrefsHelper.get(AppHelper.getContext(),"subjectId", "");
         loadingDialog.show(R.string.msg_load_ing);
 
         EveryPage.EveryPageData.EveryPagePageInfo pageInfo = new EveryPage.EveryPageData.EveryPagePageInfo();
@@ -203,7 +203,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
         EveryPage.EveryPageData data = new EveryPage.EveryPageData(pageInfo, q);
         EveryPage request = new EveryPage(data);
         String url = ApiConfig.baseUrl + "EverydayTest/GetPage";
-        new HttpTask(AppHelper.context(), handler, url, new Gson().toJson(request), pageMsgWhat)
+        new HttpTask(AppHelper.getContext(), handler, url, new Gson().toJson(request), pageMsgWhat)
                 .execute();
     }
     /**显示登录对话框*/
@@ -229,7 +229,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.login_submit:
                 //登录
-                startActivity(new Intent(AppHelper.context(), Activity_Login.class));
+                startActivity(new Intent(AppHelper.getContext(), Activity_Login.class));
                 break;
         }
     }
@@ -268,7 +268,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toaster.show(AppHelper.getString(R.string.check_net));
+                        toaster.showToast(AppHelper.getString(R.string.check_net));
                         noDataView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }

@@ -39,7 +39,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
         // 设置标题
         TitleBar ttb = new TitleBar(view);
         ttb.setTitle("发现");
-        ttb.getBackView().setOnClickListener(this);
+        ttb.getLeftImage().setOnClickListener(this);
 
         tv_DaoJiShi = (TextView) view.findViewById(R.id.TV_DaoJiShi);
         tv_DaoJiShi.setCompoundDrawables(AppHelper.tintDrawable(
@@ -48,7 +48,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
         tv_DaoJiShi.setOnClickListener(this);
         // The countdown days are stored as a string under "contentday". A missing value becomes
         // "0", and a non-numeric stored value makes `parseInt` throw.
-        String day = (String) PrefsHelper.get(AppHelper.context(), "contentday", "");
+        String day = (String) PrefsHelper.get(AppHelper.getContext(), "contentday", "");
         String date=day==""?String.valueOf(0):day;
         int time = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         contentday = Integer.parseInt(date);
@@ -60,7 +60,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
         String newDay = String.valueOf(contentday);
         // The clamped value is written back, so the stored day count is never negative after this
         // screen opens.
-        PrefsHelper.put(AppHelper.context(), "contentday", newDay);
+        PrefsHelper.put(AppHelper.getContext(), "contentday", newDay);
         tv_DaoJiShi.setText("距离考试倒计时" + newDay + "天");
 
         // 每日提醒
@@ -88,10 +88,10 @@ public class FindFragment extends Fragment implements View.OnClickListener {
                 getActivity().finish();
                 break;
             case R.id.everyday_notice:
-                startActivity(new Intent(AppHelper.context(), EveryDay_remind.class));
+                startActivity(new Intent(AppHelper.getContext(), EveryDay_remind.class));
                 break;
             case R.id.recomm_app:
-                startActivity(new Intent(AppHelper.context(), TuiJian.class));
+                startActivity(new Intent(AppHelper.getContext(), TuiJian.class));
                 break;
             case R.id.TV_DaoJiShi:
                 CountdownPopup daojishi = new CountdownPopup(getActivity(), null);

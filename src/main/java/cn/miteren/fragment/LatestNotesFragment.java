@@ -87,7 +87,7 @@ public class LatestNotesFragment extends BaseFragment {
                     .State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds a 10dp gap under every item.
-                outRect.bottom = AppHelper.dp(10.0);
+                outRect.bottom = AppHelper.dip2px(10.0);
             }
         });
         adapter.setOnItemClickListener(new OnLatestItemClick() {

@@ -160,7 +160,7 @@ public class HuaWeiPresenter implements PayContract.PayPresenter {
     }
 
     public void loadPayPage(String orderNumber, WebView webView, final Context context) {
-        String userName=AppHelper.getUserName();
+        String userName=AppHelper.getUsername();
         String url= ApiConfig.H5_PAY_URL+"?username=" +userName+"&OrderNumber="+ orderNumber+"&PayFor=1";
 
         webView.setWebViewClient(new WebViewClient() {

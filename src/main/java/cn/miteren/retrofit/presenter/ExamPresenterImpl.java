@@ -76,7 +76,7 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
                                 item.setData(catalogData);
                                 CatalogNode split = buildChildNodes(item, childrenBean.Data);
                                 catalog.addAll(position + 1, split.getChildren());
-                                item.setExpanded(true);
+                                item.setExpand(true);
                                 view.showCatalog(catalog);
                             } else {
                                 view.showToast("" + childrenBean.Message);

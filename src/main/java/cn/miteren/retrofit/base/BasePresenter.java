@@ -1,0 +1,7 @@
+package cn.miteren.retrofit.base;
+
+public interface BasePresenter {
+    void attachView(BaseView view);
+
+    void detachView();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Huawei HMS SDK 2.x, which can't be had here:
+// only the members this app calls, with a fake billing behaviour for tests.
+package com.huawei.hms.support.api.client;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Huawei HMS SDK 2.x, which can't be had here:
+// only the members this app calls, with a fake billing behaviour for tests.
+package com.huawei.hms.support.api.client;
+
+public class Status {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
