@@ -29,6 +29,14 @@ public class Backend {
         return server;
     }
 
+    /** Stops the stand-in, so that requests fail until the next start(). */
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     public static void login(String username, boolean visitor) {
         PrefsHelper.put(AppHelper.getContext(), "username", username);
         PrefsHelper.put(AppHelper.getContext(), "IsVisitor", visitor);
