@@ -25,7 +25,6 @@ import cn.miteren.utils.RxBus;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +171,7 @@ public class PracticeNotesFindTest {
     public void failedNoteRequestShowsTipAndBrokenPracticeReplyShowsToast() throws Exception {
         Backend.login("zhang", false);
         open();
-        Backend.start().stop();
+        Backend.stop();
         HttpServer bad = null;
         try {
             row(notes, 0).performClick();
@@ -194,9 +193,6 @@ public class PracticeNotesFindTest {
             assertEquals(View.GONE, days.getVisibility());
         } finally {
             if (bad != null) bad.stop(0);
-            Field f = Backend.class.getDeclaredField("server");
-            f.setAccessible(true);
-            f.set(null, null);
             Backend.start();
         }
     }
