@@ -29,6 +29,7 @@ public class BackendServer {
     private final Map<String, JsonObject> livePackages = new LinkedHashMap<>(); // ProductsId -> live package
     private final Map<String, JsonObject> courses = new HashMap<>(), questions = new HashMap<>(), sections = new HashMap<>();
     private final Map<String, String> hourProduct = new HashMap<>(), courseProduct = new HashMap<>();
+    private final Map<String, JsonObject> liveHours = new HashMap<>(); // hour id live now (status 2) -> its live, as a live package
     // state
     private final Map<String, LinkedHashMap<String, JsonObject>> carts = new HashMap<>();
     private final Map<String, Boolean> appointments = new HashMap<>(); // user|hourId -> booked (false: cancelled)
@@ -97,6 +98,8 @@ public class BackendServer {
                     hs.addAll(objects(arr(c, "Old")));
                     for (JsonObject h : hs) {
                         hourProduct.put(s(h, "Id"), pid);
+                        if (num(h, "ClassHoursStatus", 0) == 2)
+                            liveHours.put(s(h, "Id"), o("ProductsId", pid, "Title", s(products.get(pid), "Title"), "LiveTitle", h.get("Title"), "IsBeingLive", true));
                         product(s(h, "Id"), h.get("Title"), hourPrice(h, pid));
                     }
                 }
@@ -248,7 +251,7 @@ public class BackendServer {
 
     private JsonObject liveDetail(Req q) {
         String id = q.p("id");
-        JsonObject pk = liveByActivity(id);
+        JsonObject pk = liveHours.containsKey(id) ? liveHours.get(id) : liveByActivity(id);
         if (!q.p("t").equals("detail")) return state(0, "未知操作");
         if (pk == null) return state(0, "直播不存在");
         if (!bool(pk, "IsBeingLive")) return state(0, "直播尚未开始");

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 /** The live room, opened with a live detail reply: plays the stream and lists the product's class hours. */
 public class LivingActivity extends CatalogActivity {
     public static final String EXTRA_LIVING_INFO = "livingInfo";
+    private boolean prompted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,11 @@ public class LivingActivity extends CatalogActivity {
         productName = info.Data.ProductName;
     }
 
+    /** The adapter asks on every bind of the playing hour's row: the prompt is shown once. */
     public void showSignUpPrompt() {
-        new TipDialog(this, 2).show(getString(R.string.sign_up_prompt));
+        if (!prompted) {
+            prompted = true;
+            new TipDialog(this, 2).show(getString(R.string.sign_up_prompt));
+        }
     }
 }

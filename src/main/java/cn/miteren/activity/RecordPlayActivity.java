@@ -18,6 +18,7 @@ public class RecordPlayActivity extends CatalogActivity implements View.OnClickL
     private TextView videoTitle;
     private TextView downloadToggle;
     private int mode;
+    private String promptedId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,11 @@ public class RecordPlayActivity extends CatalogActivity implements View.OnClickL
         downloadToggle.setText("完成(" + (ids.isEmpty() ? 0 : ids.split(",").length) + ")");
     }
 
+    /** The adapter asks on every bind of the hour's row: the prompt is shown once per hour. */
     public void showSignUpPrompt(String classHourId) {
-        new TipDialog(this, 2).show(getString(R.string.sign_up_prompt));
+        if (!classHourId.equals(promptedId)) {
+            promptedId = classHourId;
+            new TipDialog(this, 2).show(getString(R.string.sign_up_prompt));
+        }
     }
 }
