@@ -33,6 +33,7 @@ public class BackendServer {
     private final Map<String, LinkedHashMap<String, JsonObject>> carts = new HashMap<>();
     private final Map<String, Boolean> appointments = new HashMap<>(); // user|hourId -> booked (false: cancelled)
     private final Set<String> purchases = new HashSet<>(), grasped = new HashSet<>(); // user|activityId, user|sectionId
+    private boolean adsWithdrawn; // the ads of data.json are taken off
 
     private record Reply(int code, String type, byte[] body) { }
 
@@ -75,7 +76,8 @@ public class BackendServer {
     }
 
     public synchronized void recordPurchase(String username, String liveActivityId) { purchases.add(username + "|" + liveActivityId); }
-    public synchronized void reset() { carts.clear(); appointments.clear(); purchases.clear(); grasped.clear(); }
+    public synchronized void withdrawAds() { adsWithdrawn = true; }
+    public synchronized void reset() { carts.clear(); appointments.clear(); purchases.clear(); grasped.clear(); adsWithdrawn = false; }
 
     private void index() {
         for (JsonObject c : values(obj(data, "courses"))) {
@@ -242,7 +244,7 @@ public class BackendServer {
         if (!q.p("key").equals(s(data, "key"))) return state(0, "key错误");
         JsonArray out = new JsonArray();
         for (JsonObject a : objects(arr(data, "ads")))
-            if (s(a, "AdTypeId").equals(q.p("adtypeid"))) out.add(o("Title", a.get("Title"), "ImgUrl", host + "img/" + s(a, "Img")));
+            if (!adsWithdrawn && s(a, "AdTypeId").equals(q.p("adtypeid"))) out.add(o("Title", a.get("Title"), "ImgUrl", host + "img/" + s(a, "Img")));
         return o("State", 1, "Data", out.size() > 0 ? out : null);
     }
 
@@ -251,6 +253,7 @@ public class BackendServer {
         JsonObject pk = liveByActivity(id);
         if (!q.p("t").equals("detail")) return state(0, "未知操作");
         if (pk == null) return state(0, "直播不存在");
+        if (q.p("username").isEmpty()) return state(0, "登录后才能观看直播");
         if (!bool(pk, "IsBeingLive")) return state(0, "直播尚未开始");
         JsonArray video = array(List.of(o("Activityid", id, "Title", pk.get("LiveTitle"), "PlayUrl", host + "live/" + id + ".mp4")));
         String pid = q.p("ProductsId").isEmpty() ? s(pk, "ProductsId") : q.p("ProductsId");
