@@ -156,7 +156,7 @@ public class RecordListTest {
         row(q, "7311");
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         replied("预约数据");
-        String live = new Scanner(new URL(ApiConfig.BASE_URL + "LiveActivity.ashx?t=detail&id=6201").openStream()).useDelimiter("\\A").next();
+        String live = new Scanner(new URL(ApiConfig.BASE_URL + "LiveActivity.ashx?t=detail&id=6201&username=zhang").openStream()).useDelimiter("\\A").next();
         DialogUtil.startLive(new Gson().fromJson(live, LivingInfo.class), q);
         LivingActivity l = open(LivingActivity.class, shadowOf(q).getNextStartedActivity());
         ad(l).setPlayingId("7411");
