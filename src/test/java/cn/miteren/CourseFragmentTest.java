@@ -222,13 +222,13 @@ public class CourseFragmentTest {
         login();
         Intent i = tap(2, RecordPlayActivity.class); // not bought
         assertEquals("5102", i.getStringExtra("ProductsId"));
-        assertEquals("6102", i.getStringExtra("Id"));
+        assertEquals("7311", i.getStringExtra("Id"));
         row(2).performClick();
         user("");
         next(Activity_Login.class);
         user("zhang");
-        server.recordPurchase("zhang", "6102");
-        assertEquals("6102", tap(2, RecordPlayActivity.class).getStringExtra("Id")); // bought, not live
+        server.recordPurchase("zhang", "7311");
+        assertEquals("7311", tap(2, RecordPlayActivity.class).getStringExtra("Id")); // bought, not live
         row(2).performClick();
         user("");
         next(Activity_Login.class);
@@ -237,7 +237,7 @@ public class CourseFragmentTest {
         row(1).performClick();
         toast("登录后才能观看直播");
 
-        server.recordPurchase("zhang", "6201");
+        server.recordPurchase("zhang", "7411");
         user("zhang");
         PrefsHelper.put(AppHelper.getContext(), "examId", "2");
         PrefsHelper.put(AppHelper.getContext(), "subjectId", "201");

@@ -46,9 +46,13 @@ public class RecordListTest {
 
     @Test
     public void catalogShowsPackagesCoursesAndHoursAndTapsOpenAndCloseThem() throws Exception {
-        RecordPlayActivity p = play("5101", "6101");
+        RecordPlayActivity p = play("5101", "7111");
         assertEquals("7100 7110 7111 7112 7113 7120 7130 7140 7200", ids(p));
         assertEquals("第1讲 会计概述", h(p, "7111").title.getText().toString());
+        RecordGroupViewHolder r = h(p, "7111");
+        for (View label : new View[] {r.extraLabel, r.sectionExtraLabel, r.firstActionView, r.productMarker, r.productFooter, r.childFooter}) {
+            assertEquals(View.GONE, label.getVisibility());
+        }
         tap(p, "7110");
         assertEquals("7100 7110 7120 7130 7140 7200", ids(p));
         tap(p, "7110");
@@ -61,7 +65,7 @@ public class RecordListTest {
 
     @Test
     public void aCourseAsksItsHoursOnceAndTheRadioPairSwapsThem() throws Exception {
-        RecordPlayActivity p = play("5101", "6101");
+        RecordPlayActivity p = play("5101", "7111");
         tap(p, "7120");
         loaded();
         tap(p, "7120");
@@ -75,7 +79,7 @@ public class RecordListTest {
 
     @Test
     public void onlyOldHoursShowAllExpiredAndEmptyCoursesTellSo() throws Exception {
-        RecordPlayActivity p = play("5101", "6101");
+        RecordPlayActivity p = play("5101", "7111");
         tap(p, "7130");
         loaded();
         assertTrue(ids(p).contains("7130 7131 7132 7133 7140"));
@@ -91,7 +95,7 @@ public class RecordListTest {
 
     @Test
     public void playableHoursPlayAndALiveHourEntersTheLiveRoom() throws Exception {
-        RecordPlayActivity p = play("5101", "6101");
+        RecordPlayActivity p = play("5101", "7111");
         icon(p, "7111");
         assertEquals("第1讲 会计概述", ((TextView) p.findViewById(R.id.record_video_title)).getText().toString());
         assertEquals(ApiConfig.HOST + "video/7111.mp4", shadowOf((VideoView) p.findViewById(R.id.record_video)).getVideoURIString());
@@ -104,11 +108,14 @@ public class RecordListTest {
         Intent i = shadowOf(l).getNextStartedActivity();
         assertEquals(RecordPlayActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("5101 7111 1", i.getStringExtra("ProductsId") + " " + i.getStringExtra("Id") + " " + i.getIntExtra("APPLiveToVod", 0));
+        RecordPlayActivity vod = open(RecordPlayActivity.class, i);
+        assertEquals("第1讲 会计概述", ((TextView) vod.findViewById(R.id.record_video_title)).getText().toString());
+        assertEquals(R.mipmap.playing_zhangjieke, res(vod, "7111"));
     }
 
     @Test
     public void hourStatusesBookCancelPromptOrTellWhy() throws Exception {
-        RecordPlayActivity p = play("5101", "6101");
+        RecordPlayActivity p = play("5101", "7111");
         tap(p, "7200");
         tap(p, "7210");
         icon(p, "7211");
@@ -134,7 +141,7 @@ public class RecordListTest {
 
     @Test
     public void theBuyDialogShowsThePriceAndPutsTheHourInTheCart() throws Exception {
-        RecordPlayActivity p = play("5101", "6101");
+        RecordPlayActivity p = play("5101", "7111");
         tap(p, "7200");
         tap(p, "7210");
         icon(p, "7212");
@@ -156,10 +163,9 @@ public class RecordListTest {
         row(q, "7311");
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         replied("预约数据");
-        String live = new Scanner(new URL(ApiConfig.BASE_URL + "LiveActivity.ashx?t=detail&id=6201&username=zhang").openStream()).useDelimiter("\\A").next();
+        String live = new Scanner(new URL(ApiConfig.BASE_URL + "LiveActivity.ashx?t=detail&id=7411&username=zhang").openStream()).useDelimiter("\\A").next();
         DialogUtil.startLive(new Gson().fromJson(live, LivingInfo.class), q);
         LivingActivity l = open(LivingActivity.class, shadowOf(q).getNextStartedActivity());
-        ad(l).setPlayingId("7411");
         row(l, "7411");
         row(l, "7411");
         assertEquals(l.getString(R.string.sign_up_prompt), tip());
@@ -169,7 +175,7 @@ public class RecordListTest {
 
     @Test
     public void theDownloadToggleSelectsPlayableHours() throws Exception {
-        RecordPlayActivity p = play("5101", "6101");
+        RecordPlayActivity p = play("5101", "7111");
         File dir = new File(p.getFilesDir(), "downloads");
         dir.mkdirs();
         new File(dir, "7111.mp4").createNewFile();

@@ -72,6 +72,10 @@ public class StudyCatalogRatingsTest {
         tap(0, 4);
         tap(1, 7);
         assertEquals("第二节 会计职能", holder(3).title.getText().toString());
+        RecordGroupViewHolder h = holder(3);
+        for (View label : new View[] {h.groupArea, h.progressBar, h.preTv, h.currentTv, h.expandHint}) {
+            assertEquals(View.GONE, label.getVisibility());
+        }
         tap(0, 2);
         tap(0, 4);
     }

@@ -16,6 +16,8 @@ import cn.miteren.utils.ToastCallback;
 import com.google.gson.Gson;
 import com.net.http.RequestParams;
 
+import java.util.List;
+
 /**
  * A screen that shows a product's packages, courses and class hours through RecordListAdapter:
  * the recorded-lesson player and the live room.
@@ -54,6 +56,7 @@ public abstract class CatalogActivity extends TitleActivity {
                     productName = detail.Data.ProductName;
                     adapter.setData(detail.Data.Subjects, false);
                     adapter.notifyDataSetChanged();
+                    onCatalogLoaded(detail.Data.Subjects);
                 } else {
                     toast.showToast("" + detail.Message);
                 }
@@ -63,6 +66,10 @@ public abstract class CatalogActivity extends TitleActivity {
             }
         }
     };
+
+    /** Called once the loaded catalog is shown. */
+    protected void onCatalogLoaded(List<RecordDetailBean.RecordDetailData.Subjects> subjects) {
+    }
 
     public String getProductsId() {
         return productsId;

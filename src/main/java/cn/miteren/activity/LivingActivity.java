@@ -30,6 +30,7 @@ public class LivingActivity extends CatalogActivity {
         videoView.start();
         productsId = info.Data.ProductsId;
         initCatalog();
+        adapter.setPlayingId(video.Activityid);
         productName = info.Data.ProductName;
     }
 

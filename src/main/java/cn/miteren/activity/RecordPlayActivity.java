@@ -6,12 +6,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import cn.miteren.bean.RecentClassHours;
+import cn.miteren.bean.RecordDetailBean;
 import cn.miteren.gjszhuntiku.R;
 import cn.miteren.utils.TipDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The recorded-lesson player, opened with "ProductsId" and "Id" (the hour to play): plays class
- * hours and selects hours to download.
+ * hours and selects hours to download. From the live room ("APPLiveToVod" 1) it plays that hour
+ * once the catalog has loaded.
  */
 public class RecordPlayActivity extends CatalogActivity implements View.OnClickListener {
     private VideoView videoView;
@@ -31,6 +37,28 @@ public class RecordPlayActivity extends CatalogActivity implements View.OnClickL
         productsId = getIntent().getStringExtra("ProductsId");
         initCatalog();
         adapter.setPlayingId(getIntent().getStringExtra("Id"));
+    }
+
+    @Override
+    protected void onCatalogLoaded(List<RecordDetailBean.RecordDetailData.Subjects> subjects) {
+        if (getIntent().getIntExtra("APPLiveToVod", 0) != 1) {
+            return;
+        }
+        String id = getIntent().getStringExtra("Id");
+        for (RecordDetailBean.RecordDetailData.Subjects subject : subjects) {
+            for (RecordDetailBean.RecordDetailData.Subjects.Courses course : subject.Courses) {
+                List<RecentClassHours> hours = new ArrayList<>(course.RecentClassHours);
+                hours.addAll(course.OldClassHours);
+                for (RecentClassHours h : hours) {
+                    if (h.Id.equals(id)) {
+                        playVideo(h.UserUnique, h.VideoUnique, h.MP4Url, h.Title, h.Times, h.Id, h.JiangYi);
+                        adapter.setClassHourId(h.Id);
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     /** The download toggle switches the list between playing (mode 0) and selecting (mode 1). */
