@@ -33,7 +33,7 @@ public class BackendServer {
     // state
     private final Map<String, LinkedHashMap<String, JsonObject>> carts = new HashMap<>();
     private final Map<String, Boolean> appointments = new HashMap<>(); // user|hourId -> booked (false: cancelled)
-    private final Set<String> purchases = new HashSet<>(), grasped = new HashSet<>(); // user|activityId, user|sectionId
+    private final Set<String> purchases = new HashSet<>(), grasped = new HashSet<>(); // user|activityId, user|productsId|sectionId
     private boolean adsWithdrawn; // the ads of data.json are taken off
 
     private record Reply(int code, String type, byte[] body) { }
@@ -108,9 +108,10 @@ public class BackendServer {
         for (String subjectId : obj(data, "practice").keySet())
             for (JsonObject d : objects(arr(obj(data, "practice"), subjectId)))
                 for (JsonObject q : objects(arr(d, "Questions"))) questions.put(s(q, "ID"), q);
-        for (JsonObject p : objects(arr(data, "selfExam")))
-            for (JsonObject ch : objects(arr(p, "Chapters")))
-                for (JsonObject se : objects(arr(ch, "Sections"))) sections.put(s(se, "Id"), se);
+        for (String pid : obj(data, "selfExam").keySet())
+            for (JsonObject p : objects(arr(obj(data, "selfExam"), pid)))
+                for (JsonObject ch : objects(arr(p, "Chapters")))
+                    for (JsonObject se : objects(arr(ch, "Sections"))) sections.put(pid + "|" + s(se, "Id"), se);
     }
 
     private void product(String id, JsonElement title, JsonElement price) { products.put(id, o("ProductId", id, "Title", title, "Price", price)); }
@@ -299,7 +300,6 @@ public class BackendServer {
 
     private JsonObject checkHasPower(Req q) {
         if (!q.p("key").equals(s(data, "key"))) return fail("key错误");
-        if (q.p("username").isEmpty()) return fail("请先登录");
         if (liveByActivity(q.p("id")) == null) return fail("课程不存在");
         return ok("Data", o("IsBuy", purchases.contains(q.p("username") + "|" + q.p("id"))));
     }
@@ -430,16 +430,17 @@ public class BackendServer {
     }
 
     private JsonObject selfDetail(Req q) {
-        if (!products.containsKey(q.p("ProductsId"))) return fail("产品不存在");
+        String pid = q.p("ProductsId");
+        if (!obj(data, "selfExam").has(pid)) return fail("产品不存在");
         JsonArray out = new JsonArray();
-        for (JsonObject p : objects(arr(data, "selfExam"))) {
+        for (JsonObject p : objects(arr(obj(data, "selfExam"), pid))) {
             JsonArray chapters = new JsonArray();
             int[] total = new int[3];
             for (JsonObject ch : objects(arr(p, "Chapters"))) {
                 JsonArray secs = new JsonArray();
                 int[] count = new int[3];
                 for (JsonObject se : objects(arr(ch, "Sections"))) {
-                    int st = grasped.contains(q.p("username") + "|" + s(se, "Id")) ? 0 : num(se, "Status", -1);
+                    int st = grasped.contains(q.p("username") + "|" + pid + "|" + s(se, "Id")) ? 0 : num(se, "Status", -1);
                     secs.add(o("Id", se.get("Id"), "Title", se.get("Title"), "StudyStatus", se.get("StudyStatus"), "Status", st));
                     count[0]++;
                     count[1] += st == 0 ? 1 : 0;
@@ -459,8 +460,9 @@ public class BackendServer {
 
     private JsonObject setSectionStatus(Req q) {
         if (q.p("username").isEmpty()) return fail("请先登录");
-        if (!sections.containsKey(q.p("SectionId"))) return fail("章节不存在");
-        grasped.add(q.p("username") + "|" + q.p("SectionId"));
+        String key = q.p("ProductsId") + "|" + q.p("SectionId");
+        if (!sections.containsKey(key)) return fail("章节不存在");
+        grasped.add(q.p("username") + "|" + key);
         return ok("Message", "操作成功");
     }
 

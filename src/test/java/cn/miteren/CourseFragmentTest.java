@@ -232,8 +232,8 @@ public class CourseFragmentTest {
         row(2).performClick();
         user("");
         next(Activity_Login.class);
-        row(2).performClick();
-        toast("请先登录");
+        row(2).performClick(); // no username: nothing bought
+        next(Activity_Login.class);
         row(1).performClick();
         toast("登录后才能观看直播");
 

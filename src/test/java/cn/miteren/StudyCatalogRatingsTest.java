@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyCatalogRatingsTest {
@@ -100,6 +101,27 @@ public class StudyCatalogRatingsTest {
         // unlocked on the backend and reloaded: one more section grasped
         Backend.waitFor(() -> recycler.getAdapter().getItemCount() == 2
                 && holder(0).detailText.getText().toString().contains("已掌握2个"));
+        open(SelfStudyActivity.class, "5141", 1, 1);
+        assertEquals("1个知识点，已掌握0个，0个需复习", holder(0).detailText.getText().toString());
+    }
+
+    @Test
+    public void failedRepliesShowTheirMessage() throws Exception {
+        open(EstimateActivity.class, "9999", 0, 1);
+        toast("产品不存在");
+        Backend.login("", false);
+        open(SelfStudyActivity.class, 1, 2);
+        tap(0, 4);
+        tap(1, 7);
+        holder(3).statusIcon.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_delectprompt).performClick();
+        toast("请先登录");
+        open(SelfStudyActivity.class, "5102", 1, 0);
+        toast("产品不存在");
+    }
+
+    private static void toast(String text) throws Exception {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import cn.miteren.bean.EstimateStarDataBean;
 import cn.miteren.gjszhuntiku.R;
 import cn.miteren.utils.ApiConfig;
 import cn.miteren.utils.HttpTask;
+import cn.miteren.utils.ToastCallback;
 
 import com.google.gson.Gson;
 
@@ -39,12 +40,16 @@ public class EstimateActivity extends TitleActivity {
                 EstimateStarDataBean star = new Gson().fromJson((String) msg.obj, EstimateStarDataBean.class);
                 if (star != null && star.ResultCode == 0) {
                     adapter.setStarData(star);
+                } else if (star != null) {
+                    new ToastCallback(EstimateActivity.this).showToast("" + star.Message);
                 }
             } else {
                 EstimateCommentBean comments = new Gson().fromJson((String) msg.obj, EstimateCommentBean.class);
                 if (comments != null && comments.ResultCode == 0) {
                     adapter.setComments(comments.Data);
                     adapter.notifyDataSetChanged();
+                } else if (comments != null) {
+                    new ToastCallback(EstimateActivity.this).showToast("" + comments.Message);
                 }
             }
         }

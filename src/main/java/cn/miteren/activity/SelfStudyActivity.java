@@ -86,12 +86,17 @@ public class SelfStudyActivity extends TitleActivity {
                     break;
                 case msgChangeStatus:
                     RequestParams params = new RequestParams();
+                    params.put("ProductsId", productsId);
                     params.put("SectionId", (String) msg.obj);
                     params.put("Type", "" + msg.arg1);
                     params.put("username", AppHelper.getUsername());
                     new HttpTask(SelfStudyActivity.this, handler, ApiConfig.apiBaseUrl + "SelfExam/SetSectionStatus", msgStatusChanged).sendPost(params.build());
                     break;
                 case msgStatusChanged:
+                    SelfDetailBean reply = new Gson().fromJson((String) msg.obj, SelfDetailBean.class);
+                    if (reply != null && reply.ResultCode != 0) {
+                        new ToastCallback(SelfStudyActivity.this).showToast("" + reply.Message);
+                    }
                     loadDetail();
                     break;
                 case msgBuy:

@@ -5,6 +5,7 @@ import java.util.List;
 /** Reply of the course comments request. */
 public class EstimateCommentBean {
     public int ResultCode;
+    public String Message;
     public List<Data> Data;
 
     public static class Data {
