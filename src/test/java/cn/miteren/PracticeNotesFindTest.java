@@ -208,9 +208,13 @@ public class PracticeNotesFindTest {
         find(R.id.TV_DaoJiShi).performClick();
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ((EditText) popup.getContentView().findViewById(R.id.countdown_days)).setText("45");
+        EditText days = (EditText) popup.getContentView().findViewById(R.id.countdown_days);
+        days.setText("99999999999");
+        assertEquals("9999", days.getText().toString());
+        days.setText("45");
         popup.getContentView().findViewById(R.id.countdown_ok).performClick();
         assertFalse(popup.isShowing());
+        assertEquals("距离考试倒计时45天", text(find(R.id.TV_DaoJiShi)));
         open();
         assertEquals("距离考试倒计时45天", text(find(R.id.TV_DaoJiShi)));
     }

@@ -84,8 +84,10 @@ public class SelectExamTest {
 
     @Test
     public void failuresShowTheirMessageOrTheNetworkToast() throws Exception {
-        choose(2);
+        choose(0);
+        choose(1);
         assertEquals("暂无知识点", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.exam_products)).getChildCount() + catalog.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.exam_nodata).getVisibility());
         Backend.stop();
         choose(0);

@@ -7,14 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.miteren.gjszhuntiku.R;
 import cn.miteren.utils.AppHelper;
 import cn.miteren.utils.PrefsHelper;
 
-/** Lets the user enter the days left until the exam, stored under "contentday". */
+/** Lets the user enter the days left until the exam, stored under "contentday" and shown on the countdown view. */
 public class CountdownPopup extends PopupWindow implements View.OnClickListener {
     private final EditText daysEdit;
+    private TextView countdownText;
 
     public CountdownPopup(Context context, PopupWindow.OnDismissListener onDismiss) {
         super(AppHelper.inflate(R.layout.popup_countdown), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -25,7 +27,8 @@ public class CountdownPopup extends PopupWindow implements View.OnClickListener 
         getContentView().findViewById(R.id.countdown_ok).setOnClickListener(this);
     }
 
-    public void show(View anchor) {
+    public void show(TextView anchor) {
+        countdownText = anchor;
         showAsDropDown(anchor);
     }
 
@@ -33,7 +36,9 @@ public class CountdownPopup extends PopupWindow implements View.OnClickListener 
     public void onClick(View v) {
         String days = daysEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(days)) {
-            PrefsHelper.put(AppHelper.getContext(), "contentday", String.valueOf(Integer.parseInt(days)));
+            String day = String.valueOf(Integer.parseInt(days));
+            PrefsHelper.put(AppHelper.getContext(), "contentday", day);
+            countdownText.setText("距离考试倒计时" + day + "天");
         }
         dismiss();
     }

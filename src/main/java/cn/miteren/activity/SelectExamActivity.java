@@ -83,6 +83,9 @@ public class SelectExamActivity extends TitleActivity implements ExamContract.Ex
                 if (subject.SysClassId != null) {
                     PrefsHelper.put(AppHelper.getContext(), "SysClassId", subject.SysClassId);
                 }
+                productsLayout.removeAllViews();
+                catalog = new LinkedList<>();
+                catalogAdapter.clear();
                 presenter.loadKnowledgePoints(subject.ExamId, subject.SubjectId);
             }
         });
