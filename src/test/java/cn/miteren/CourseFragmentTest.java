@@ -137,6 +137,23 @@ public class CourseFragmentTest {
     }
 
     @Test
+    public void shownAgainOnLaterPagesBothPagersStartOverAtTheirFocusedFirstDot() throws Exception {
+        login();
+        ViewPager bt = v(R.id.fragment_course_btvp), ad = v(R.id.fragment_course_advp);
+        LinearLayout btDots = v(R.id.fragment_course_btDots), adDots = v(R.id.fragment_course_adDots);
+        Backend.waitFor(() -> adDots.getChildCount() == 3);
+        bt.setCurrentItem(2);
+        ad.setCurrentItem(2);
+        View bt0 = btDots.getChildAt(0), ad0 = adDots.getChildAt(0);
+        f.setUserVisibleHint(true);
+        Backend.waitFor(() -> btDots.getChildAt(0) != bt0 && adDots.getChildAt(0) != ad0);
+        assertEquals("0 0 0 0", bt.getCurrentItem() + " " + focus(R.id.fragment_course_btDots) + " " + ad.getCurrentItem() + " " + focus(R.id.fragment_course_adDots));
+        bt.setCurrentItem(1);
+        ad.setCurrentItem(1);
+        assertEquals("1 1", focus(R.id.fragment_course_btDots) + " " + focus(R.id.fragment_course_adDots));
+    }
+
+    @Test
     public void bannerShowsTheAdsAndScrollsEveryThreeSecondsUnlessHeld() throws Exception {
         login();
         ViewPager ad = v(R.id.fragment_course_advp);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -138,6 +139,25 @@ public class PracticeNotesFindTest {
         pager.setCurrentItem(1, false);
         Backend.waitFor(() -> main.findViewById(R.id.activity_everyday_nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, days.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedPracticeViewLeavesNoBusSubscriptionBehind() throws Exception {
+        open();
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1, false);
+        Fragment practice = main.getSupportFragmentManager().getFragments().get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(practice).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(practice).commitNow();
+        RecyclerView shown = practice.getView().findViewById(R.id.activity_day_rcv);
+        Backend.waitFor(() -> shown.getAdapter().getItemCount() == 5);
+        ctl.pause().stop().destroy();
+        // after the screen is gone, a subject change on the bus reloads nothing
+        set("subjectId", "201");
+        RxBus.getDefault().post("TiKuModule1Fragment", "");
+        Backend.waitFor(() -> true);
+        Thread.sleep(500);
+        Backend.waitFor(() -> true);
+        assertEquals(5, shown.getAdapter().getItemCount());
     }
 
     @Test

@@ -196,6 +196,18 @@ public class RecordListTest {
         tap(p, "7115");
         assertEquals("本视频暂时未提供下载...", ShadowToast.getTextOfLatestToast());
         assertEquals("7114,7111,7112,", ad(p).getSelectedIds());
+
+        // an id that ends another one's is an id of its own
+        RecordPlayActivity q = play("5201", "7411");
+        h(q, "7410").preTv.performClick();
+        toggle = (TextView) q.findViewById(R.id.record_download);
+        toggle.performClick();
+        tap(q, "17412");
+        tap(q, "7412");
+        assertEquals("完成(2) 17412,7412,", toggle.getText() + " " + toggle.getTag());
+        assertEquals(R.mipmap.radiotype_yes, shadowOf(h(q, "7412").checkBox.getDrawable()).getCreatedFromResId());
+        tap(q, "7412");
+        assertEquals("完成(1) 17412,", toggle.getText() + " " + toggle.getTag());
     }
 
     private static RecordPlayActivity play(String productsId, String id) throws Exception {

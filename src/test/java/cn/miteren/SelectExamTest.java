@@ -13,16 +13,24 @@ import cn.miteren.gjszhuntiku.R;
 import cn.miteren.utils.AppHelper;
 import cn.miteren.utils.PrefsHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
+
 @RunWith(RobolectricTestRunner.class)
 public class SelectExamTest {
+    private ActivityController<SelectExamActivity> controller;
     private SelectExamActivity activity;
     private ListView subjects;
     private ListView catalog;
@@ -31,7 +39,8 @@ public class SelectExamTest {
     public void setUp() throws Exception {
         Backend.start();
         Backend.login("zhang", false);
-        activity = Robolectric.setupActivity(SelectExamActivity.class);
+        controller = Robolectric.buildActivity(SelectExamActivity.class).setup();
+        activity = controller.get();
         subjects = (ListView) activity.findViewById(R.id.exam_subjects);
         catalog = (ListView) activity.findViewById(R.id.list);
         Backend.waitFor(() -> subjects.getAdapter().getCount() == 3);
@@ -80,6 +89,29 @@ public class SelectExamTest {
         Backend.waitFor(() -> "购物车中共有1件商品".equals(ShadowToast.getTextOfLatestToast()));
         products.getChildAt(0).performClick();
         Backend.waitFor(() -> "已在购物车中".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingCancelsEveryRunningRequest() throws Exception {
+        // a reply that reached the detached view would fail there and be reported here
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+            @Override
+            public void handleError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        try {
+            choose(0);
+            catalog.performItemClick(null, 4, 4);
+            ((LinearLayout) activity.findViewById(R.id.exam_products)).getChildAt(0).performClick();
+            controller.pause().stop().destroy();
+            Thread.sleep(500);
+            Backend.waitFor(() -> true);
+            assertEquals(new ArrayList<>(), errors);
+        } finally {
+            RxJavaPlugins.getInstance().reset();
+        }
     }
 
     @Test

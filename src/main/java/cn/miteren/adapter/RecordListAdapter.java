@@ -172,10 +172,11 @@ public class RecordListAdapter extends BaseAdapter {
                             RecentClassHours recentClassHours = (RecentClassHours) clickItem.getData();
                             // Only status 0 and 5 can be selected. Selection is kept as a
                             // comma-terminated id string: selecting "12" and then "34" gives
-                            // "12,34,", and deselecting "12" leaves "34,".
+                            // "12,34,", and deselecting "12" leaves "34,". Ids are matched whole,
+                            // so "2" is not taken for a part of "12".
                             if (recentClassHours.ClassHoursStatus == 0 ||recentClassHours.ClassHoursStatus == 5) {
-                                if (selectedIds.contains(recentClassHours.Id)) {
-                                    selectedIds = selectedIds.replaceFirst(recentClassHours.Id + ",",  "");
+                                if (("," + selectedIds).contains("," + recentClassHours.Id + ",")) {
+                                    selectedIds = ("," + selectedIds).replaceFirst("," + recentClassHours.Id + ",",  ",").substring(1);
                                     Logger.log( "取消选中");
                                 }else {
                                     selectedIds = selectedIds + recentClassHours.Id + ",";
@@ -496,7 +497,7 @@ public class RecordListAdapter extends BaseAdapter {
             if (recentClassHours.ClassHoursStatus == 0 || recentClassHours.ClassHoursStatus == 5) {
 
                 Logger.log("视频可下载:"+recentClassHours.Title+";"+recentClassHours.ClassHoursStatus+";type:"+mode);
-                if (selectedIds.contains(recentClassHours.Id)) {
+                if (("," + selectedIds).contains("," + recentClassHours.Id + ",")) {
                     groupViewHolder.checkBox.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.radiotype_yes),R.attr.colorPagerText));
                     Logger.log( "有色:"+recentClassHours.Title+";" +recentClassHours.ClassHoursStatus);
                 }else {
@@ -808,6 +809,8 @@ public class RecordListAdapter extends BaseAdapter {
                         pendingPosition = -1;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pendingPosition = -1;
+                        toast.showToast(AppHelper.getString(R.string.check_net));
                     }
                     break;
                 case 1:

@@ -178,11 +178,14 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                             }
 
                             // Dots and the page listener appear only when there are at least two
-                            // pages. With one page or none, the dot row is hidden and btDots keeps
+                            // pages, and the pager then goes back to the first page, whose dot is
+                            // focused. With one page or none, the dot row is hidden and btDots keeps
                             // whatever it held before.
                             if (btCount > 1) {
                                 btDots.clear();
                                 initDots(btDotsLayout, btCount, btDots);
+                                btPageIndex = 0;
+                                btViewPager.setCurrentItem(0);
                                 initBtPager();
                                 btDotsLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -324,9 +327,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                             adAdapter.setData(data.Data);
                             adAdapter.notifyDataSetChanged();
                             // The dot list is emptied before it is rebuilt, so each index in dots
-                            // matches a banner page. onPageSelected indexes dots by page position.
+                            // matches a banner page. onPageSelected indexes dots by page position,
+                            // so the banner goes back to the first page, whose dot is focused.
                             dots.clear();
                             initDots(adDotsLayout, data.Data.size(), dots);
+                            pageIndex = 0;
+                            adViewPager.setCurrentItem(0);
                             adViewPager.setVisibility(View.VISIBLE);
                             adDotsLayout.setVisibility(View.VISIBLE);
                             isAutoPlay = true;

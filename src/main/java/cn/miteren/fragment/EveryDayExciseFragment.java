@@ -108,7 +108,9 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
     //订阅事件
     public void subscribeEvents() {
         // Each "TiKuModule1Fragment" bus event rechecks the subject and reloads if it changed.
-        // `observeOn` keeps the view updates on the main thread.
+        // `observeOn` keeps the view updates on the main thread. A recreated view replaces the
+        // subscription of the one before.
+        AppHelper.unsubscribe(subscription);
         subscription = RxBus.getDefault().observe("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -280,13 +282,14 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
                     try {
                         GetExeciseAllTest getExeciseAllTest = new Gson().fromJson(rsult, GetExeciseAllTest
                                 .class);
-                        // A set with no questions is ignored, and a parse failure is only logged.
-                        // Either way no test opens and no message is shown.
+                        // A set with no questions is ignored: no test opens and no message is
+                        // shown. A reply that can't be read shows the network toast.
                         if (getExeciseAllTest.Data != null && getExeciseAllTest.Data.size() > 0) {
                             openTestPaper(getExeciseAllTest);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toaster.showToast(AppHelper.getString(R.string.check_net));
                     }
                     break;
             }

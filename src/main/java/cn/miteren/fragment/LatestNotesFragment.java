@@ -49,6 +49,7 @@ public class LatestNotesFragment extends BaseFragment {
     private String subjectId;
     private LatestNotesAdapter adapter;
     private Subscription subscription;
+    private Subscription testSubscription;
     /**
      * This is set just before the test screen starts, so returning here reloads the notes once.
      */
@@ -119,8 +120,8 @@ public class LatestNotesFragment extends BaseFragment {
         LatestCollectSubmitBean submitBean = new LatestCollectSubmitBean(AppHelper.getUsername
                 (), subjectId, null);
         String json = new Gson().toJson(submitBean);
-        // The `subscription` field keeps only the latest request, and `onDestroy` cancels that
-        // one.
+        // The `subscription` field keeps only the latest notes request, `testSubscription` the
+        // latest question request, and `onDestroy` cancels both.
         subscription = ApiClient.getLatestNotes(json)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
@@ -131,10 +132,11 @@ public class LatestNotesFragment extends BaseFragment {
 
                     public void handleResponse(Result<String> result) {
                         Response<String> response = result.response();
-                        LatestNotesBean latestNotesBean = new Gson().fromJson(response.body(),
-                                LatestNotesBean.class);
-                        // Any `ResultCode` other than 0 hides the list and shows the no-data text.
-                        if (latestNotesBean.ResultCode == 0) {
+                        LatestNotesBean latestNotesBean = response == null ? null
+                                : new Gson().fromJson(response.body(), LatestNotesBean.class);
+                        // A failed request, an empty reply or any `ResultCode` other than 0 hides
+                        // the list and shows the no-data text.
+                        if (latestNotesBean != null && latestNotesBean.ResultCode == 0) {
                             latest_notes_recycleview.setVisibility(View.VISIBLE);
                             latest_notes_nodata.setVisibility(View.GONE);
                             adapter.setData(latestNotesBean.Data.latestNotesListList,latestNotesBean.Data.IsShowALL);
@@ -166,7 +168,7 @@ public class LatestNotesFragment extends BaseFragment {
         getOneBeanDate.ID = PT_MyAnswers_ID;
         getOneBean.Data = getOneBeanDate;
         String json = new Gson().toJson(getOneBean);
-        subscription = ApiClient.getOneTest(json)
+        testSubscription = ApiClient.getOneTest(json)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -214,5 +216,6 @@ public class LatestNotesFragment extends BaseFragment {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        AppHelper.unsubscribe(testSubscription);
     }
 }

@@ -77,7 +77,9 @@ public class HuaWeiPresenter implements PayContract.PayPresenter {
                             AppHelper.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.showResolvableError(errorCode);
+                                    if (view != null) {
+                                        view.showResolvableError(errorCode);
+                                    }
                                 }
                             });
                         }
@@ -123,7 +125,9 @@ public class HuaWeiPresenter implements PayContract.PayPresenter {
             Status status = result.getStatus();
             // 状态码0表示支付成功
             if (status.getStatusCode() == 0) {
-                view.showPayResult(status);
+                if (view != null) {
+                    view.showPayResult(status);
+                }
             }else {
                 Logger.log("支付失败，原因 :" + status.getStatusCode());
             }

@@ -2,9 +2,9 @@ package cn.miteren.retrofit.presenter;
 
 import android.support.annotation.NonNull;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import cn.miteren.bean.CartStatusBean;
 import cn.miteren.bean.NewSubjectGetBean;
@@ -31,7 +31,8 @@ import retrofit2.adapter.rxjava.Result;
 public class ExamPresenterImpl implements ExamContract.ExamPresenter {
 
     private ExamContract.ExamView view;
-    private Subscription subscription;
+    /** Every running request, so that detachView cancels them all. */
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private List<CatalogNode> catalogItems = new ArrayList<>();
     private LinkedList<CatalogNode> flatCatalog = new LinkedList<>();
 
@@ -42,21 +43,21 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
 
     @Override
     public void detachView() {
-        AppHelper.unsubscribe(subscription);
+        subscriptions.clear();
         view = null;
     }
 
     @Override
     public void loadKnowledgePoints(String categoryID, String subjectID) {
         view.showLoading();
-        subscription = ApiClient.getKnowledgePoints(categoryID, subjectID)
+        subscriptions.add(ApiClient.getKnowledgePoints(categoryID, subjectID)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(knowledgePointsHandler(), errorHandler);
+                .subscribe(knowledgePointsHandler(), errorHandler));
     }
 
     public void loadChildren(final String categoryID, String subjectID, final int position, final LinkedList<CatalogNode> catalog) {
         view.showLoading();
-        subscription = ApiClient.getKnowledgePointChildren(categoryID, subjectID)
+        subscriptions.add(ApiClient.getKnowledgePointChildren(categoryID, subjectID)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -85,7 +86,7 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
                             view.showToast("" + childrenBean.Message);
                         }
                     }
-                }, errorHandler);
+                }, errorHandler));
     }
 
     Action1 errorHandler = new Action1() {
@@ -180,13 +181,13 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
     }
 
     public void refreshCart() {
-        subscription = CartApi.loadCartStatus(view, 6, 2);
+        subscriptions.add(CartApi.loadCartStatus(view, 6, 2));
     }
 
 
     public void addToCart(String productId, int cartLevel) {
         view.showLoading();
-        subscription = ApiClient.addToCart(productId, cartLevel)
+        subscriptions.add(ApiClient.addToCart(productId, cartLevel)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -204,13 +205,13 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
                             view.showToast("" + bean.Message);
                         }
                     }
-                }, errorHandler);
+                }, errorHandler));
     }
 
     @Override
     public void loadNewSubjects() {
         view.showLoading();
-        subscription = ApiClient.getNewSubjects(Integer.valueOf(1))
+        subscriptions.add(ApiClient.getNewSubjects(Integer.valueOf(1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -228,6 +229,6 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
                             view.showToast(AppHelper.getString(R.string.check_net));
                         }
                     }
-                }, errorHandler);
+                }, errorHandler));
     }
 }
