@@ -276,11 +276,11 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
                     }
                     break;
                 case testMsgWhat:
-                    String rsult = (String) msg.obj;
+                    String result = (String) msg.obj;
                     AppHelper.dismissDialog(loadingDialog);
-                    Logger.log("LianxiFragment rsult:" + rsult);
+                    Logger.log("LianxiFragment rsult:" + result);
                     try {
-                        GetExeciseAllTest getExeciseAllTest = new Gson().fromJson(rsult, GetExeciseAllTest
+                        GetExeciseAllTest getExeciseAllTest = new Gson().fromJson(result, GetExeciseAllTest
                                 .class);
                         // A set with no questions is ignored: no test opens and no message is
                         // shown. A reply that can't be read shows the network toast.
@@ -297,8 +297,8 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
     };
 
     //开启做练习
-    public void openTestPaper(GetExeciseAllTest getExeciseAllTest2) {
-        NewTestPaperActivity.a(getActivity(), getExeciseAllTest2, null, null, 3, PracticeType
+    public void openTestPaper(GetExeciseAllTest getExeciseAllTest) {
+        NewTestPaperActivity.start(getActivity(), getExeciseAllTest, null, null, 3, PracticeType
                 .EVERYDAYPRACTICE, "每日一练");
     }
 

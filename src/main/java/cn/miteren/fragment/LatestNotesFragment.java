@@ -191,7 +191,7 @@ public class LatestNotesFragment extends BaseFragment {
                             getExeciseAllTest.Data = list;
                             //启动测试界面
                             needsReload = true;
-                            NewTestPaperActivity.a(getActivity(), getExeciseAllTest, null,
+                            NewTestPaperActivity.start(getActivity(), getExeciseAllTest, null,
                                     "", 8,
                                     PracticeType.USERNOTEPRACTICE,
                                     "我的笔记");

@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 public class NewTestPaperActivity extends TitleActivity {
 
     /** Opens the test paper for the questions; mode 3 is daily practice and 8 notes. */
-    public static void a(Activity activity, GetExeciseAllTest test, String recordId, String paperId, int mode,
-                         PracticeType practiceType, String title) {
+    public static void start(Activity activity, GetExeciseAllTest test, String recordId, String paperId, int mode,
+                             PracticeType practiceType, String title) {
         Intent intent = new Intent(activity, NewTestPaperActivity.class);
         intent.putExtra("test", new Gson().toJson(test));
         intent.putExtra("mode", mode);
