@@ -523,7 +523,7 @@ public class RecordListAdapter extends BaseAdapter {
                      if (recentClassHours.ClassHoursStatus == 0||recentClassHours.ClassHoursStatus == 5) {
 
                          if (context instanceof RecordPlayActivity) {
-                             String m3u8Url;
+                             String videoUrl;
                              // Both branches pass MP4Url; only play mode 1 refuses to play when it
                              // is empty.
                              int type = (int) PrefsHelper.get(AppHelper.getContext(), AppConstants.PLAY_MODE, 0);
@@ -532,12 +532,12 @@ public class RecordListAdapter extends BaseAdapter {
                                      toast.showToast("这个视频没有播放地址哎~~");
                                      return;
                                  }else {
-                                     m3u8Url =  recentClassHours.MP4Url;
+                                     videoUrl =  recentClassHours.MP4Url;
                                  }
                              } else {
-                                 m3u8Url = recentClassHours.MP4Url;
+                                 videoUrl = recentClassHours.MP4Url;
                              }
-                             ((RecordPlayActivity)context).playVideo(recentClassHours.UserUnique,recentClassHours.VideoUnique,m3u8Url,recentClassHours.Title,recentClassHours.Times,recentClassHours.Id,recentClassHours.JiangYi);
+                             ((RecordPlayActivity)context).playVideo(recentClassHours.UserUnique,recentClassHours.VideoUnique,videoUrl,recentClassHours.Title,recentClassHours.Times,recentClassHours.Id,recentClassHours.JiangYi);
                              setClassHourId(recentClassHours.Id);
                              statusIcon.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.playing_zhangjieke),R.attr.colorPagerText));
                              notifyDataSetChanged();
@@ -578,18 +578,18 @@ public class RecordListAdapter extends BaseAdapter {
                              visibleItems.get(position).setData(recentClassHours);
                              notifyDataSetChanged();
                          }else {
-                             String promotContetn;
+                             String promptContent;
                              if (recentClassHours.IsSupportSingleBuy) {
-                                 promotContetn = AppHelper.getString(R.string.buyLiveContent);
+                                 promptContent = AppHelper.getString(R.string.buyLiveContent);
                              }else {
-                                 promotContetn = AppHelper.getString(R.string.buyLiveTaocanContent);
+                                 promptContent = AppHelper.getString(R.string.buyLiveTaocanContent);
                              }
                              String price="报名本课时："+recentClassHours.ClassHoursPrice+"元";
                              if (context instanceof RecordPlayActivity) {
-                                 DialogUtil.showBuyDialog((RecordPlayActivity)context,promotContetn,false,recentClassHours.IsSupportSingleBuy,price,((RecordPlayActivity)context).getProductName(),((RecordPlayActivity)context).getProductsId(),recentClassHours.Id);
+                                 DialogUtil.showBuyDialog((RecordPlayActivity)context,promptContent,false,recentClassHours.IsSupportSingleBuy,price,((RecordPlayActivity)context).getProductName(),((RecordPlayActivity)context).getProductsId(),recentClassHours.Id);
                              }
                              if (context instanceof LivingActivity) {
-                                 DialogUtil.showBuyDialog((LivingActivity)context,promotContetn,false,recentClassHours.IsSupportSingleBuy,price,((LivingActivity)context).getProductName(),((LivingActivity)context).getProductsId(),recentClassHours.Id);
+                                 DialogUtil.showBuyDialog((LivingActivity)context,promptContent,false,recentClassHours.IsSupportSingleBuy,price,((LivingActivity)context).getProductName(),((LivingActivity)context).getProductsId(),recentClassHours.Id);
                              }
 
                          }
@@ -606,18 +606,18 @@ public class RecordListAdapter extends BaseAdapter {
                      }else if (recentClassHours.ClassHoursStatus == 1) {//未报名
 
 
-                         String promotContetn;
+                         String promptContent;
                          if (recentClassHours.IsSupportSingleBuy) {
-                             promotContetn = AppHelper.getString(R.string.buyTaocanSinglePromptContent);
+                             promptContent = AppHelper.getString(R.string.buyTaocanSinglePromptContent);
                          }else {
-                             promotContetn = AppHelper.getString(R.string.buyTaocanPromptContent);
+                             promptContent = AppHelper.getString(R.string.buyTaocanPromptContent);
                          }
                          String price="报名本课时："+recentClassHours.ClassHoursPrice+"元";
                          if (context instanceof RecordPlayActivity) {
-                             DialogUtil.showBuyDialog((RecordPlayActivity)context,promotContetn,false,recentClassHours.IsSupportSingleBuy,price,((RecordPlayActivity)context).getProductName(),((RecordPlayActivity)context).getProductsId(),recentClassHours.Id);
+                             DialogUtil.showBuyDialog((RecordPlayActivity)context,promptContent,false,recentClassHours.IsSupportSingleBuy,price,((RecordPlayActivity)context).getProductName(),((RecordPlayActivity)context).getProductsId(),recentClassHours.Id);
                          }
                          if (context instanceof LivingActivity) {
-                             DialogUtil.showBuyDialog((LivingActivity)context,promotContetn,false,recentClassHours.IsSupportSingleBuy,price,((LivingActivity)context).getProductName(),((LivingActivity)context).getProductsId(),recentClassHours.Id);
+                             DialogUtil.showBuyDialog((LivingActivity)context,promptContent,false,recentClassHours.IsSupportSingleBuy,price,((LivingActivity)context).getProductName(),((LivingActivity)context).getProductsId(),recentClassHours.Id);
                          }
 
 
@@ -629,9 +629,9 @@ public class RecordListAdapter extends BaseAdapter {
         });
 
     }
-    public  void setClassHourId(String classHoutId) {
-        Logger.log("setClassHourID classHourID:" + classHoutId);
-        this.classHourId = classHoutId;
+    public  void setClassHourId(String classHourId) {
+        Logger.log("setClassHourID classHourID:" + classHourId);
+        this.classHourId = classHourId;
     }
 
     /**
@@ -720,8 +720,8 @@ public class RecordListAdapter extends BaseAdapter {
         params.put("ActivityID",id);
         params.put("UserName",username);
         params.put("key", AppHelper.getLiveApiKey());
-        HttpTask httpTask1 = new HttpTask(context,responseHandler,url,2);
-        httpTask1.sendPost(params.build());
+        HttpTask httpTask = new HttpTask(context,responseHandler,url,2);
+        httpTask.sendPost(params.build());
     }
 
     private void cancelAppointment(String id) {
@@ -958,29 +958,29 @@ public class RecordListAdapter extends BaseAdapter {
                 for (int j = 0; j < courseList.size(); j++) {
                     CatalogNode courses = courseList.get(j);
                     if (courses.getLevel() == 1) {
-                        // Despite the names, classHours holds the old list and oldClassHours the
-                        // recent one. Both are scanned, so changeClass does not change the result.
-                        List<CatalogNode> classHours = courses.getOldChildren();
-                        List<CatalogNode> oldClassHours = courses.getRecentChildren();
-                        if (classHours!= null && classHours.size()>0) {
-                            for (int z = 0; z < classHours.size(); z++) {
-                                CatalogNode recentClass = classHours.get(z);
-                                if (recentClass.getData() instanceof  RecentClassHours) {
-                                    RecentClassHours recentClassHours = (RecentClassHours) recentClass.getData();
-                                    if (recentClassHours.ClassHoursStatus == 0 || recentClassHours.ClassHoursStatus == 5) {
-                                        selectedIds = selectedIds + recentClassHours.Id + ",";
+                        // The old list is scanned first, then the recent one. Both are scanned, so
+                        // changeClass does not change the result.
+                        List<CatalogNode> oldClassHours = courses.getOldChildren();
+                        List<CatalogNode> recentClassHours = courses.getRecentChildren();
+                        if (oldClassHours!= null && oldClassHours.size()>0) {
+                            for (int z = 0; z < oldClassHours.size(); z++) {
+                                CatalogNode oldClass = oldClassHours.get(z);
+                                if (oldClass.getData() instanceof  RecentClassHours) {
+                                    RecentClassHours oldClassHour = (RecentClassHours) oldClass.getData();
+                                    if (oldClassHour.ClassHoursStatus == 0 || oldClassHour.ClassHoursStatus == 5) {
+                                        selectedIds = selectedIds + oldClassHour.Id + ",";
                                     }
                                 }
                             }
                         }
 
-                        if (oldClassHours!= null && oldClassHours.size()>0) {
-                            for (int z = 0; z < oldClassHours.size(); z++) {
-                                CatalogNode oldClass = oldClassHours.get(z);
-                                if (oldClass.getData() instanceof RecentClassHours) {
-                                    RecentClassHours oldClassHour = (RecentClassHours) oldClass.getData();
-                                    if (oldClassHour.ClassHoursStatus == 0 || oldClassHour.ClassHoursStatus == 5) {
-                                        selectedIds = selectedIds + oldClassHour.Id + ",";
+                        if (recentClassHours!= null && recentClassHours.size()>0) {
+                            for (int z = 0; z < recentClassHours.size(); z++) {
+                                CatalogNode recentClass = recentClassHours.get(z);
+                                if (recentClass.getData() instanceof RecentClassHours) {
+                                    RecentClassHours recentClassHour = (RecentClassHours) recentClass.getData();
+                                    if (recentClassHour.ClassHoursStatus == 0 || recentClassHour.ClassHoursStatus == 5) {
+                                        selectedIds = selectedIds + recentClassHour.Id + ",";
                                     }
                                 }
                             }
