@@ -31,7 +31,9 @@ import java.util.List;
  * chapters and sections, with each section's status.
  */
 public class SelfStudyActivity extends TitleActivity {
-    private static final int msgDetail = 1, msgStatusChanged = 2, msgChangeStatus = 4, msgBuy = 16;
+    private static final int msgDetail = 1, msgStatusChanged = 2;
+    /** The codes that the catalog adapter sends: a section's status change, and a section to buy. */
+    public static final int msgChangeStatus = 4, msgBuy = 16;
     private String productsId;
     private ExpandableRecordAdapter adapter;
 

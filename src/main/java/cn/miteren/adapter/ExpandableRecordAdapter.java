@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import cn.miteren.activity.SelfExamSectionDetailActivity;
 import cn.miteren.activity.SelfReadContentActivity;
+import cn.miteren.activity.SelfStudyActivity;
 import cn.miteren.bean.ChildrenSingle;
 import cn.miteren.bean.SelfDetailBean;
 import cn.miteren.holder.RecordGroupViewHolder;
@@ -122,9 +123,9 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.childFooter.setVisibility(View.GONE);
         viewHolder.productMarker.setVisibility(View.VISIBLE);
         // Product rows use a 50dp vertical line; chapter and section rows use 55dp.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(50.0));
-        layoutParams3.leftMargin = AppHelper.dip2px(8.0);
-        viewHolder.dividerLine.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(50.0));
+        dividerParams.leftMargin = AppHelper.dip2px(8.0);
+        viewHolder.dividerLine.setLayoutParams(dividerParams);
         // getData is cast by level: level 0 holds a ProductsList, level 1 a ChildrenSecond, level
         // 2 a ChildrenSingle.
         final SelfDetailBean.Data.ProductsList selfProductsBean = (SelfDetailBean.Data.ProductsList) catalogNode.getData();
@@ -145,9 +146,9 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         final SelfDetailBean.Data.ProductsList.ChildrenSecond childrenSecond = (SelfDetailBean.Data.ProductsList.ChildrenSecond) catalogNode.getData();
         //章节
         viewHolder.connectorLine.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(3.0));
-        layoutParams1.leftMargin = AppHelper.dip2px(8.0);
-        viewHolder.connectorLine.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams connectorParams = new RelativeLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(3.0));
+        connectorParams.leftMargin = AppHelper.dip2px(8.0);
+        viewHolder.connectorLine.setLayoutParams(connectorParams);
         viewHolder.connectorLine.setBackgroundColor(AppHelper.getColor(R.color.colorAccount));
         viewHolder.detailText.setVisibility(View.VISIBLE);
         viewHolder.productMarker.setVisibility(View.GONE);
@@ -159,9 +160,9 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.firstActionView.setVisibility(View.GONE);
         viewHolder.secondActionView.setVisibility(View.GONE);
         viewHolder.productFooter.setVisibility(View.GONE);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(55.0));
-        layoutParams3.leftMargin = AppHelper.dip2px(8.0);
-        viewHolder.dividerLine.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(55.0));
+        dividerParams.leftMargin = AppHelper.dip2px(8.0);
+        viewHolder.dividerLine.setLayoutParams(dividerParams);
         if (catalogNode.isExpand()) {
             viewHolder.childFooter.setVisibility(View.VISIBLE);
             viewHolder.dividerLine.setVisibility(View.VISIBLE);
@@ -206,9 +207,9 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         viewHolder.connectorLine.setVisibility(View.VISIBLE);
         // Sections use a 7dp connector, against 3dp for chapters.
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(7.0));
-        layoutParams1.leftMargin = AppHelper.dip2px(8.0);
-        viewHolder.connectorLine.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams connectorParams = new RelativeLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(7.0));
+        connectorParams.leftMargin = AppHelper.dip2px(8.0);
+        viewHolder.connectorLine.setLayoutParams(connectorParams);
         viewHolder.connectorLine.setBackgroundColor(AppHelper.getColor(R.color.colorAccount));
         viewHolder.expandIcon.setImageDrawable(AppHelper.tintDrawable(AppHelper.getDrawable(R.mipmap.record_noexpand_icon), R.attr.colorTheme));
         viewHolder.firstActionView.setVisibility(View.GONE);
@@ -222,9 +223,9 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.detailText.setVisibility(View.VISIBLE);
         viewHolder.detailText.setText(single.StudyStatus + "");
         viewHolder.title.setText(single.Title + "");
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(55.0));
-        layoutParams3.leftMargin = AppHelper.dip2px(8.0);
-        viewHolder.dividerLine.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(AppHelper.dip2px(0.5), AppHelper.dip2px(55.0));
+        dividerParams.leftMargin = AppHelper.dip2px(8.0);
+        viewHolder.dividerLine.setLayoutParams(dividerParams);
         // Statuses 1 and 2 share the same icon but open the dialog with different arguments on
         // click.
         if (single.Status == 0) {
@@ -255,15 +256,15 @@ public class ExpandableRecordAdapter extends RecyclerView.Adapter<RecyclerView.V
                         context.startActivity(intent);
                     }
                 } else if (single.Status == 1) {
-                    StatusDialog dialog = new StatusDialog(context, 2, 4, handler, single.Id);
+                    StatusDialog dialog = new StatusDialog(context, 2, SelfStudyActivity.msgChangeStatus, handler, single.Id);
                     dialog.show();
                 } else if (single.Status == 2) {
-                    StatusDialog dialog = new StatusDialog(context, 1, 4, handler, single.Id);
+                    StatusDialog dialog = new StatusDialog(context, 1, SelfStudyActivity.msgChangeStatus, handler, single.Id);
                     dialog.show();
                 } else if (single.Status == 3) {
-                    // Status 3 is handed to the owner of handler as message 16.
+                    // Status 3 is handed to the owner of handler as its buy message.
                     Message msg = Message.obtain();
-                    msg.what = 16;
+                    msg.what = SelfStudyActivity.msgBuy;
                     handler.sendMessage(msg);
                 } else if (single.Status == 4) {
                 }
