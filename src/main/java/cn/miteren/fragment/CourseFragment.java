@@ -171,9 +171,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                             // Each page of the course-config pager holds 8 entries, so this is a
                             // ceiling division: 17 entries give 17 / 8 = 2, and since 2 * 8 = 16 <
                             // 17 the count becomes 3 pages. Exactly 16 entries stay at 2 pages.
-                            int btCount = 0;
-                            btCount = course.Data.CourseConfig.size() / 8;
-                            if (btCount * 8 < course.Data.CourseConfig.size()) {
+                            int btCount = course.Data.CourseConfig.size() / CourseConfigAdapter.PAGE_SIZE;
+                            if (btCount * CourseConfigAdapter.PAGE_SIZE < course.Data.CourseConfig.size()) {
                                 btCount = btCount + 1;
                             }
 
@@ -426,12 +425,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
         titleBar.getRightImage().setOnClickListener(this);
         cartCountText = titleBar.getCountText();
 
-        courseRecycler = ((RecyclerView) view.findViewById(R.id.fragment_course_rcv));
-        adViewPager = ((ViewPager) view.findViewById(R.id.fragment_course_advp));
-        btViewPager = ((WrapContentHeightViewPager) view.findViewById(R.id.fragment_course_btvp));
+        courseRecycler = (RecyclerView) view.findViewById(R.id.fragment_course_rcv);
+        adViewPager = (ViewPager) view.findViewById(R.id.fragment_course_advp);
+        btViewPager = (WrapContentHeightViewPager) view.findViewById(R.id.fragment_course_btvp);
 
-        adDotsLayout = ((LinearLayout) view.findViewById(R.id.fragment_course_adDots));
-        btDotsLayout = ((LinearLayout) view.findViewById(R.id.fragment_course_btDots));
+        adDotsLayout = (LinearLayout) view.findViewById(R.id.fragment_course_adDots);
+        btDotsLayout = (LinearLayout) view.findViewById(R.id.fragment_course_btDots);
 
         rootRelativeLayout = (RelativeLayout) view.findViewById(R.id.course_rcv_rootview);
 
