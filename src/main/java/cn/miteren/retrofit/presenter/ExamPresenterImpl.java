@@ -59,10 +59,10 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
         view.showLoading();
         subscriptions.add(ApiClient.getKnowledgePointChildren(categoryID, subjectID)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<Result<String>>() {
                     @Override
-                    public void call(final Object o) {
-                        handleChildren((Result) o);
+                    public void call(final Result<String> result) {
+                        handleChildren(result);
                     }
 
                     public void handleChildren(Result<String> result) {
@@ -89,10 +89,10 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
                 }, errorHandler));
     }
 
-    Action1 errorHandler = new Action1() {
+    Action1<Throwable> errorHandler = new Action1<Throwable>() {
         @Override
-        public void call(Object o) {
-            handleError((Throwable) o);
+        public void call(Throwable throwable) {
+            handleError(throwable);
         }
 
         public void handleError(Throwable error) {
@@ -101,11 +101,11 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
         }
     };
 
-    private Action1 knowledgePointsHandler() {
-        return new Action1() {
+    private Action1<Result<String>> knowledgePointsHandler() {
+        return new Action1<Result<String>>() {
             @Override
-            public void call(final Object o) {
-                handleKnowledgePoints((Result) o);
+            public void call(final Result<String> result) {
+                handleKnowledgePoints(result);
             }
 
             public void handleKnowledgePoints(Result<String> result) {
@@ -150,7 +150,7 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
                 catalogItems.add(new CatalogItem(children.get(i).Id, children.get(i).ParentId, children.get(i), 1, false, true, true));
                 addChildItems(children.get(i).Children, true);
             } else {
-                catalogItems.add(new CatalogItem(children.get(i).Id, children.get(i).ParentId, children.get(i), 1, false, isLast ? true : false, false));
+                catalogItems.add(new CatalogItem(children.get(i).Id, children.get(i).ParentId, children.get(i), 1, false, isLast, false));
                 addChildItems(children.get(i).Children, false);
             }
         }
@@ -189,10 +189,10 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
         view.showLoading();
         subscriptions.add(ApiClient.addToCart(productId, cartLevel)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<Result<String>>() {
                     @Override
-                    public void call(final Object o) {
-                        handleCartAdd((Result) o);
+                    public void call(final Result<String> result) {
+                        handleCartAdd(result);
                     }
 
                     public void handleCartAdd(Result<String> result) {
@@ -211,12 +211,12 @@ public class ExamPresenterImpl implements ExamContract.ExamPresenter {
     @Override
     public void loadNewSubjects() {
         view.showLoading();
-        subscriptions.add(ApiClient.getNewSubjects(Integer.valueOf(1))
+        subscriptions.add(ApiClient.getNewSubjects(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<Result<String>>() {
                     @Override
-                    public void call(final Object o) {
-                        handleNewSubjects((Result) o);
+                    public void call(final Result<String> result) {
+                        handleNewSubjects(result);
                     }
 
                     public void handleNewSubjects(Result<String> result) {
