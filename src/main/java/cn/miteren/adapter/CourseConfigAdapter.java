@@ -19,7 +19,7 @@ import java.util.List;
 
 /** The course arrangement: 8 entries a page. */
 public class CourseConfigAdapter extends FragmentStatePagerAdapter {
-    public static final int PAGE_SIZE = 8;
+    static final int PAGE_SIZE = 8;
     private List<CourseAllBean.CourseAllData.CourseConfig> configs = new ArrayList<>();
 
     public CourseConfigAdapter(FragmentManager fm) {

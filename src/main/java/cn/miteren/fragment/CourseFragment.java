@@ -168,13 +168,9 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                             courseConfigAdapter.notifyDataSetChanged();
 
 
-                            // Each page of the course-config pager holds 8 entries, so this is a
-                            // ceiling division: 17 entries give 17 / 8 = 2, and since 2 * 8 = 16 <
-                            // 17 the count becomes 3 pages. Exactly 16 entries stay at 2 pages.
-                            int btCount = course.Data.CourseConfig.size() / CourseConfigAdapter.PAGE_SIZE;
-                            if (btCount * CourseConfigAdapter.PAGE_SIZE < course.Data.CourseConfig.size()) {
-                                btCount = btCount + 1;
-                            }
+                            // The pager's page count: 8 entries a page, so 17 entries give 3 pages
+                            // and exactly 16 stay at 2.
+                            int btCount = courseConfigAdapter.getCount();
 
                             // Dots and the page listener appear only when there are at least two
                             // pages, and the pager then goes back to the first page, whose dot is
